@@ -65,7 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String nListString = gson.toJson(nameList);
         ContentValues values = new ContentValues();
-        values.put("title", nListString);
+        values.put(name, nListString);
         long id = db.insert(TABLE_TITLES, null, values);
         db.close();
         return id;

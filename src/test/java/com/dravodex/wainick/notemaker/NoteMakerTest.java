@@ -3,6 +3,7 @@ package com.dravodex.wainick.notemaker;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,13 @@ public class NoteMakerTest {
         ViewGroup content = about.findViewById(android.R.id.content);
         TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         assertEquals(context.getString(R.string.about_help_text), text.getText().toString());
+    }
+
+    @Test
+    public void saveTitlesStoresListAsJsonRow() {
+        ArrayList<String> titles = new ArrayList<>(asList("Shopping", "Ideas"));
+        assertNotEquals(-1, db.SaveTitles(titles));
+        assertEquals(asList(new Gson().toJson(titles)), db.getTitles());
     }
 
     private void saveTwoNotes() {
