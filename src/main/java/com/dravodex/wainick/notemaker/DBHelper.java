@@ -134,19 +134,20 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns 0 when no title matches. When several titles share the name, only the first matching
-     * row's id is returned.
+     * Returns 0 when no title matches. When several titles share the name, skip is how many
+     * earlier matching rows, in table order, are passed over.
      */
-    public int getIdfromName(String titleName) {
+    public int getIdfromName(String titleName, int skip) {
         int index = 0;
 
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor ccursor = db.rawQuery("select * from " + TABLE_TITLES + " where " + name + " = ?", new String[]{titleName});
-        if (ccursor.moveToFirst()) {
+        if (ccursor.moveToPosition(skip)) {
             index = ccursor.getInt(0);
 
         }
+        ccursor.close();
         db.close();
         return index;
     }

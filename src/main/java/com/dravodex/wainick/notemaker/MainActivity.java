@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -67,9 +68,9 @@ public class MainActivity extends AppCompatActivity {
                 Intent i = new Intent(MainActivity.this, LoadNoteActivity.class);
                 i.putExtra("note", savedNotes.get(position));
                 i.putExtra("title", savedNoteTitles.get(position));
-                // The row id is looked up by title, so for duplicate titles the id of the first
-                // matching row is sent.
-                i.putExtra("id", dbHelper.getIdfromName(savedNoteTitles.get(position)));
+                // The row id is looked up by title; earlier notes with the same title are skipped.
+                String title = savedNoteTitles.get(position);
+                i.putExtra("id", dbHelper.getIdfromName(title, Collections.frequency(savedNoteTitles.subList(0, position), title)));
                 startActivity(i);
                 // Finishing here means returning to the list always goes through a fresh onCreate,
                 // which rereads both tables.
@@ -132,7 +133,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The id is fetched before the title leaves the list, because the title is the only link
         // back to the row.
-        String sId = "" + dbHelper.getIdfromName(savedNoteTitles.get(toRemove));
+        String title = savedNoteTitles.get(toRemove);
+        String sId = "" + dbHelper.getIdfromName(title, Collections.frequency(savedNoteTitles.subList(0, toRemove), title));
         dbHelper.removeItem(sId);
         // Both lists drop the same index so their positions stay matched.
         savedNoteTitles.remove(toRemove);

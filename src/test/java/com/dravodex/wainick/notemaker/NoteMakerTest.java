@@ -107,6 +107,13 @@ public class NoteMakerTest {
         screen.findViewById(R.id.btnSave).performClick();
         assertEquals(asList("Shopping", "Plans"), titlesShown(next(screen, MainActivity.class)));
         assertEquals(asList("Milk", "A ship"), db.getNotes());
+
+        db.SaveTitle("Shopping");
+        db.SaveNote("Eggs");
+        screen = openNote(2);
+        type(screen, "Shopping", "Bread");
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals(asList("Milk", "A ship", "Bread"), db.getNotes());
     }
 
     @Test
@@ -143,6 +150,13 @@ public class NoteMakerTest {
         menu.getListView().performItemClick(null, 0, 0);
         assertEquals(asList("Ideas"), titlesShown(main));
         assertEquals(asList("Ideas"), db.getTitles());
+        assertEquals(asList("A boat"), db.getNotes());
+
+        db.SaveTitle("Ideas");
+        db.SaveNote("Plans");
+        main = startMain();
+        ((ListView) main.findViewById(R.id.noteNames)).getChildAt(1).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(asList("A boat"), db.getNotes());
     }
 
