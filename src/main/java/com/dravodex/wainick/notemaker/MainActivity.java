@@ -68,9 +68,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent i = new Intent(MainActivity.this, LoadNoteActivity.class);
                 i.putExtra("note", savedNotes.get(position));
                 i.putExtra("title", savedNoteTitles.get(position));
-                // The row id is looked up by title; earlier notes with the same title are skipped.
-                String title = savedNoteTitles.get(position);
-                i.putExtra("id", dbHelper.getIdfromName(title, Collections.frequency(savedNoteTitles.subList(0, position), title)));
+                i.putExtra("id", getIdAt(position));
                 startActivity(i);
                 // Finishing here means returning to the list always goes through a fresh onCreate,
                 // which rereads both tables.
@@ -133,14 +131,21 @@ public class MainActivity extends AppCompatActivity {
 
         // The id is fetched before the title leaves the list, because the title is the only link
         // back to the row.
-        String title = savedNoteTitles.get(toRemove);
-        String sId = "" + dbHelper.getIdfromName(title, Collections.frequency(savedNoteTitles.subList(0, toRemove), title));
+        String sId = "" + getIdAt(toRemove);
         dbHelper.removeItem(sId);
         // Both lists drop the same index so their positions stay matched.
         savedNoteTitles.remove(toRemove);
         savedNotes.remove(toRemove);
         // A new adapter is built over the changed list so the view shows the removal.
         loadList();
+    }
+
+    /**
+     * The row id is looked up by title; earlier notes in the list with the same title are skipped.
+     */
+    private int getIdAt(int position) {
+        String title = savedNoteTitles.get(position);
+        return dbHelper.getIdfromName(title, Collections.frequency(savedNoteTitles.subList(0, position), title));
     }
 
     public void loadList() {
