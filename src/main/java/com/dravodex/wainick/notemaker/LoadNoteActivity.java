@@ -22,9 +22,9 @@ public class LoadNoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_note_activity);
         dbHelper = new DBHelper(this);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        noteBody = (EditText) findViewById(R.id.noteBody);
-        enterTitle = (EditText) findViewById(R.id.enterTitle);
+        btnSave = findViewById(R.id.btnSave);
+        noteBody = findViewById(R.id.noteBody);
+        enterTitle = findViewById(R.id.enterTitle);
 
         // These extras come from MainActivity. "id" holds the int row id found by title, and
         // saveNote uses it to update both tables.

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
         //show a list of the notes currently being saved
         final ArrayAdapter<String> savedNotesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, savedNoteTitles);
-        final ListView noteNames = (ListView) findViewById(R.id.noteNames);
+        final ListView noteNames = findViewById(R.id.noteNames);
         registerForContextMenu(noteNames);
         noteNames.setClickable(true);
         noteNames.setAdapter(savedNotesAdapter);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadList() {
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, savedNoteTitles);
-        final ListView noteNames = (ListView) findViewById(R.id.noteNames);
+        final ListView noteNames = findViewById(R.id.noteNames);
         noteNames.setAdapter(adapter);
     }
 }

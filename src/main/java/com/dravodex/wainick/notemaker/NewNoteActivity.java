@@ -24,9 +24,9 @@ public class NewNoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_note_activity);
         dbHelper = new DBHelper(this);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        noteBody = (EditText) findViewById(R.id.noteBody);
-        noteTitle = (EditText) findViewById(R.id.enterTitle);
+        btnSave = findViewById(R.id.btnSave);
+        noteBody = findViewById(R.id.noteBody);
+        noteTitle = findViewById(R.id.enterTitle);
 
         //Save button allows the user to save their notes
         btnSave.setOnClickListener(new View.OnClickListener() {
