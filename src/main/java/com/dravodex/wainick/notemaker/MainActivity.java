@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +63,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adptView, View target, int position, long id) {
 
-                String nameName = savedNotesAdapter.getItem(position);
                 Intent i = new Intent(MainActivity.this, LoadNoteActivity.class);
                 i.putExtra("note", savedNotes.get(position));
                 i.putExtra("title", savedNoteTitles.get(position));
@@ -111,8 +109,6 @@ public class MainActivity extends AppCompatActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean processed;
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        TextView textV = (TextView) info.targetView;
-        String title = textV.getText().toString();
 
         switch (item.getItemId()) {
             case MENU_REMOVE:
