@@ -21,7 +21,7 @@ public class DBHelper extends SQLiteOpenHelper {
             TABLE_TITLES = "titleTable",
             TABLE_NOTES = "noteTable",
             name = "name",
-            nName = "mname",
+            note = "mname",
             _id = "_id";
     private static final int DB_VERSION = 1;
     private static DBHelper dbHelper;
@@ -46,7 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String createNoteTitlesQuery = "create table " + TABLE_TITLES + "("
                 + _id + " INTEGER PRIMARY KEY," + name + " TEXT)";
         String createNotesQuery = "create table " + TABLE_NOTES + "(" +
-                _id + " INTEGER PRIMARY KEY," + nName + " TEXT)";
+                _id + " INTEGER PRIMARY KEY," + note + " TEXT)";
         db.execSQL(createNoteTitlesQuery);
         db.execSQL(createNotesQuery);
     }
@@ -97,10 +97,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return nameList;
     }
 
-    public long SaveNote(String noteName) {
+    public long SaveNote(String noteText) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(nName, noteName);
+        values.put(note, noteText);
         long id = db.insert(TABLE_NOTES, null, values);
         db.close();
         return id;
@@ -142,12 +142,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor ccursor = db.rawQuery("select * from " + TABLE_TITLES + " where " + name + " = ?", new String[]{titleName});
-        if (ccursor.moveToPosition(skip)) {
-            index = ccursor.getInt(0);
+        Cursor cursor = db.rawQuery("select * from " + TABLE_TITLES + " where " + name + " = ?", new String[]{titleName});
+        if (cursor.moveToPosition(skip)) {
+            index = cursor.getInt(0);
 
         }
-        ccursor.close();
+        cursor.close();
         db.close();
         return index;
     }
@@ -158,7 +158,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String upNoteTitle = "UPDATE " + TABLE_TITLES +
                 " SET " + name + "=? where " + _id + "=?;";
         String upNote = "UPDATE " + TABLE_NOTES +
-                " SET " + nName + "=? where " + _id + "=?;";
+                " SET " + note + "=? where " + _id + "=?;";
         // Both updates use the same id, so the title and the body of one note change together.
         db.execSQL(upNoteTitle, new String[]{
                 title, id
