@@ -12,7 +12,7 @@ import android.widget.EditText;
 public class LoadNoteActivity extends AppCompatActivity {
 
     private String note, title;
-    private int where;
+    private int noteId;
     private EditText noteBody, enterTitle;
     DBHelper dbHelper;
     private Button btnSave;
@@ -30,7 +30,7 @@ public class LoadNoteActivity extends AppCompatActivity {
         // saveNote uses it to update both tables.
         note = (String) getIntent().getSerializableExtra("note");
         title = (String) getIntent().getSerializableExtra("title");
-        where = (int) getIntent().getSerializableExtra("id");
+        noteId = (int) getIntent().getSerializableExtra("id");
 
         enterTitle.setText(title);
         noteBody.setText(note);
@@ -55,16 +55,16 @@ public class LoadNoteActivity extends AppCompatActivity {
     }
 
     public void saveNote() {
-        String tt = enterTitle.getText().toString().trim();
-        String nn = noteBody.getText().toString().trim();
+        String titleText = enterTitle.getText().toString().trim();
+        String noteText = noteBody.getText().toString().trim();
 
         // An empty body writes nothing, even if the title was changed. A blank title only gets
         // here through back or up, and is stored as "Untitled".
-        if (!nn.isEmpty()) {
-            if (tt.isEmpty()) {
-                tt = "Untitled";
+        if (!noteText.isEmpty()) {
+            if (titleText.isEmpty()) {
+                titleText = "Untitled";
             }
-            dbHelper.replaceNote("" + where, nn, tt);
+            dbHelper.replaceNote("" + noteId, noteText, titleText);
         }
     }
 

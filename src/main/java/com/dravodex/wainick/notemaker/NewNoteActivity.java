@@ -50,19 +50,19 @@ public class NewNoteActivity extends AppCompatActivity {
 
 
     public void saveNote() {
-        String tt = noteTitle.getText().toString().trim();
-        String nn = noteBody.getText().toString().trim();
+        String titleText = noteTitle.getText().toString().trim();
+        String noteText = noteBody.getText().toString().trim();
 
         // An empty body saves nothing, so a note with only a title is dropped. Back and up skip
         // the title check, so a blank title is stored as "Untitled".
-        if (!nn.isEmpty()) {
-            if (tt.isEmpty()) {
-                tt = "Untitled";
+        if (!noteText.isEmpty()) {
+            if (titleText.isEmpty()) {
+                titleText = "Untitled";
             }
             // Both rows must be written together so the title and body lists in MainActivity keep
             // matching positions.
-            dbHelper.SaveTitle(tt);
-            dbHelper.SaveNote(nn);
+            dbHelper.SaveTitle(titleText);
+            dbHelper.SaveNote(noteText);
         }
     }
 
